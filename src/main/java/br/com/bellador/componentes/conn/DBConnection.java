@@ -25,7 +25,7 @@ public class DBConnection {
 			// discards everything since the last commit.
 			conn.setAutoCommit(false);
 		} catch (ClassNotFoundException | SQLException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -69,6 +69,16 @@ public class DBConnectionTest {
 		assertEquals(1, countSeenByAnother());
 	}
 
+	@Test(expected = IllegalStateException.class)
+	public void refusedLoginThrows() throws SQLException {
+		db.prepareSTM("ALTER USER SA SET PASSWORD 'x'").execute();
+		try {
+			new DBConnection(1);
+		} finally {
+			db.prepareSTM("ALTER USER SA SET PASSWORD ''").execute();
+		}
+	}
+
 	@Test(expected = SQLException.class)
 	public void prepareAfterCloseFails() throws SQLException {
 		db.closeConn();
