@@ -30,8 +30,7 @@ public class DBConnection {
 	}
 
 	public ResultSet executeSelect(PreparedStatement pstm1) throws SQLException {
-		ResultSet rs = pstm1.executeQuery();
-		return rs;
+		return pstm1.executeQuery();
 	}
 
 	public PreparedStatement prepareSTM(String SQL) throws SQLException {
@@ -56,8 +55,7 @@ public class DBConnection {
 		pstm1.executeUpdate();
 		ResultSet rs = pstm1.getGeneratedKeys();
 		// Returns 0 when the driver yields no generated key row.
-		int key = rs.next() ? rs.getInt(1) : 0;
-		return key;
+		return rs.next() ? rs.getInt(1) : 0;
 	}
 
 	public void closeConn() throws SQLException {
